@@ -1,0 +1,65 @@
+package com.lorsatix.meetingmojo;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Two image tabs under a TabLayout. Each page the listener reports is sent to the tracker.
+ */
+public class MojoTabsFragment extends BaseFragment {
+    private ViewPager viewPager;
+
+    private void setupPages() {
+        ViewPager pager = viewPager;
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
+        pagerAdapter.addFragment(new ImageFragment(0), getString(R.string.go_mojo));
+        pagerAdapter.addFragment(new ImageFragment(1), getString(R.string.start_with_data));
+        pager.setAdapter(pagerAdapter);
+        // A limit of 2 with only two pages keeps both pages alive, so swiping back does not
+        // recreate them.
+        pager.setOffscreenPageLimit(2);
+        pager.a(new ViewPager.f() {
+            @Override
+            public void a(int position) {
+
+            }
+
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void b(int position) {
+
+                org.piwik.sdk.e tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
+                org.piwik.sdk.extra.c.a_2 mTracker;
+                // Position 0 uses the go_mojo name and every other position uses start_with_data.
+                // Each name is used twice, once as the path after "/" and once as the following
+                // argument.
+                if (position == 0)
+                    mTracker = (org.piwik.sdk.extra.c.a_2) org.piwik.sdk.extra.c.a().a("/" + getString(R.string.tracker_name_go_mojo)).a(getString(R.string.tracker_name_go_mojo));
+                else
+
+                    mTracker = (org.piwik.sdk.extra.c.a_2) org.piwik.sdk.extra.c.a().a("/" + getString(R.string.tracker_name_start_with_data)).a(getString(R.string.tracker_name_start_with_data));
+
+                mTracker.a(tracker);
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_mojo, container, false);
+        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
+        // The TabLayout is attached before setupPages sets the adapter.
+        tabLayout.setupWithViewPager(viewPager);
+        setupPages();
+        return rootView;
+    }
+}

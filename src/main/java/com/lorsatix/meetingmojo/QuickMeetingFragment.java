@@ -1,0 +1,162 @@
+package com.lorsatix.meetingmojo;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Offers end-time slots counted from a rounded start time. Starting a meeting requires a tapped
+ * slot.
+ */
+public class QuickMeetingFragment extends BaseFragment implements TimeSlotAdapter.OnSlotClickListener{
+    private RecyclerView recyclerView;
+    private Button startButton;
+    private TextView customTimerText;
+    private long selectedTime;
+    private TimeSlot selectedSlot;
+
+    public static QuickMeetingFragment newInstance() {
+        QuickMeetingFragment fragment = new QuickMeetingFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
+    }
+
+    // Rounds the current time to a start time and builds the selectable end times from it
+    private ArrayList<TimeSlot> buildTimeSlots() {
+        Calendar calendar = Calendar.getInstance();
+        int mHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int mMinute = calendar.get(Calendar.MINUTE);
+        // Minutes 51-59 round up to the next hour, 0-19 round to :00, and 20-50 round to :30. For
+        // example, 10:17 gives 10:00, 10:20 gives 10:30 and 10:52 gives 11:00. An hour of 24 rolls
+        // over to 00:00 the next day because Calendar is lenient by default.
+        if (mMinute >= 51){
+            ++mHour;
+             mMinute = 0;
+
+        }else if (mMinute >= 0 && mMinute < 20){
+            mMinute = 0;
+        }else if (mMinute >= 20){
+            mMinute = 30;
+        }
+
+        calendar.set(Calendar.HOUR_OF_DAY,mHour);
+        calendar.set(Calendar.MINUTE,mMinute);
+        calendar.set(Calendar.SECOND,0);
+
+        // The rounded start, later handed to MeetingTimerFragment.
+        selectedTime = calendar.getTimeInMillis();
+        long oneMinute = 60 * 1000 ;
+        // The variable names do not match the offsets, which are 25, 50, 80, 110, 140 and 170
+        // minutes. From 10:30 the ends are 10:55, 11:20, 11:50, 12:20, 12:50 and 13:20.
+        long twenty = calendar.getTimeInMillis() + 25 * oneMinute;
+        long fourty = calendar.getTimeInMillis() + 50 * oneMinute;
+        long sixty = calendar.getTimeInMillis() + 80 * oneMinute;
+        long eighty = calendar.getTimeInMillis() + 110 * oneMinute;
+        long hundred = calendar.getTimeInMillis() + 140 * oneMinute;
+        long hundredTwenty = calendar.getTimeInMillis() + 170 * oneMinute;
+
+        ArrayList<TimeSlot> slots = new ArrayList<>();
+        // Each slot gets its end time first, then its length in milliseconds.
+        slots.add(new TimeSlot(twenty, 25 * oneMinute ));
+
+        slots.add(new TimeSlot(fourty, 50 *oneMinute));
+
+        slots.add(new TimeSlot(sixty, 80 * oneMinute));
+
+        slots.add(new TimeSlot(eighty, 110* oneMinute));
+
+
+        slots.add(new TimeSlot(hundred, 140 * oneMinute));
+
+        slots.add(new TimeSlot(hundredTwenty, 170 * oneMinute));
+        return slots;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_quick_meeting_select, container, false);
+        //=========Piwik Tracking================
+        org.piwik.sdk.e tracker = ((MojoApplication)getActivity().getApplication()).getTracker();
+        org.piwik.sdk.extra.c.a_2 mTracker = (org.piwik.sdk.extra.c.a_2) org.piwik.sdk.extra.c.a().a("/" + getString(R.string.tracker_name_QuickMeeting)).a(getString(R.string.tracker_name_QuickMeeting));
+        mTracker.a(tracker);
+        //=========Piwik Tracking================
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        recyclerView.setHasFixedSize(true);
+        // Two columns, so the six slots fill three rows.
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(),2));
+
+        // Building the slots also sets selectedTime, which the start button later passes on.
+        TimeSlotAdapter adapter = new TimeSlotAdapter(buildTimeSlots(), this);
+        recyclerView.setAdapter(adapter);
+
+        startButton = rootView.findViewById(R.id.button_start_meeting);
+        customTimerText = rootView.findViewById(R.id.text_custom_timer);
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Dialog buttons and views exist only after show(), so colours and gravity are
+                // applied afterwards.
+                if (selectedSlot == null){
+                    AlertDialog alertDialog = new AlertDialog.Builder(getContext())
+                            .setTitle(R.string.alert_title)
+                            .setMessage(R.string.select_end_time_alert_title)
+                            .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            })
+                            .create();
+                    alertDialog.show();
+                    TextView messageText = alertDialog.findViewById(android.R.id.message);
+                    Button pbutton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                    pbutton.setTextColor(getResources().getColor(R.color.color_black));
+                    Button nbutton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    nbutton.setTextColor(getResources().getColor(R.color.color_black));
+                    TextView title = (TextView)alertDialog.findViewById(android.R.id.title);
+                    messageText.setGravity(Gravity.CENTER);
+                }else {
+                    // Passes the rounded start and the tapped slot's startTime.
+                    MeetingTimerFragment fragment = MeetingTimerFragment.newInstance(selectedTime, selectedSlot.startTime, true);
+                    addFragment(R.id.fragment_container, fragment);
+                }
+
+            }
+        });
+        customTimerText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CustomDurationFragment fragment = new CustomDurationFragment();
+                addFragment(R.id.fragment_container, fragment);
+            }
+        });
+        return rootView;
+    }
+
+
+
+    /**
+     * The last tap wins, and selectedSlot stays null until a slot is tapped.
+     */
+    @Override
+    public void onSlotClick(TimeSlot slot) {
+        selectedSlot = slot;
+    }
+}
