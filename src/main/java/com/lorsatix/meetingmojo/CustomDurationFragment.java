@@ -39,17 +39,17 @@ public class CustomDurationFragment extends BaseFragment {
 
 
         MojoApplication application = (MojoApplication) getActivity().getApplication();
-        org.piwik.sdk.e tracker = application.getTracker();
+        org.piwik.sdk.Tracker tracker = application.getTracker();
 
-        org.piwik.sdk.extra.c trackerValue = org.piwik.sdk.extra.c.a();
+        org.piwik.sdk.extra.TrackHelper trackerValue = org.piwik.sdk.extra.TrackHelper.track();
 
         StringBuilder sc =new StringBuilder();
         sc.append("/");
         sc.append(getString(R.string.tracker_name_Custom_timer));
 
         // This tracking runs on every onCreateView, so a recreated view records again.
-        org.piwik.sdk.extra.c.a_2 tracking = trackerValue.a( sc.toString()).a(getString(R.string.tracker_name_Custom_timer));
-        tracking.a(tracker);
+        org.piwik.sdk.extra.TrackHelper.BaseEvent tracking = trackerValue.screen( sc.toString()).title(getString(R.string.tracker_name_Custom_timer));
+        tracking.with(tracker);
 
 
         // get a reference to the timePicker component

@@ -34,7 +34,7 @@ public class FeedbackFragment extends BaseFragment {
 
 
     // Maps the checked radio button id to the rating code used in the feedback string
-    private String toRatingCode(int checkId) {
+    static String toRatingCode(int checkId) {
         // getCheckedRadioButtonId gives -1 when nothing in the group is checked, so an unanswered
         // question becomes "0". Checked answers map to 1..4, from radio_angry to radio_awesom, and
         // any other id gives an empty code.
@@ -105,10 +105,10 @@ public class FeedbackFragment extends BaseFragment {
                 stringBuilder.append("]");
             }
         }
-        org.piwik.sdk.e tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
-        org.piwik.sdk.extra.c.a_2 eevent = ((org.piwik.sdk.extra.c.a_2) org.piwik.sdk.extra.c.a().a("/Timer")
-                .a(1, stringBuilder.toString()));
-        eevent.a(tracker);
+        org.piwik.sdk.Tracker tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
+        org.piwik.sdk.extra.TrackHelper.BaseEvent eevent = ((org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track().screen("/Timer")
+                .dimension(1, stringBuilder.toString()));
+        eevent.with(tracker);
     }
 
     //  Adding bottom dots indicator
@@ -137,13 +137,13 @@ public class FeedbackFragment extends BaseFragment {
         pagerAdapter.addFragment(new FeedbackTwoFragment(), "");
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
                 Log.d("onPageSelected", "onPageSelected");
 
             }
@@ -151,7 +151,7 @@ public class FeedbackFragment extends BaseFragment {
             // Shows "NEXT" on page 0 and "SUBMIT" on the last page, and moves the highlighted dot
             // to the same position.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     nextButton.setText("NEXT");
                 } else {

@@ -97,9 +97,9 @@ public class HomeFragment extends BaseFragment {
         // call do not rerun on rotation.
         setRetainInstance(true);
         com.lorsatix.meetingmojo.MojoApplication application = (com.lorsatix.meetingmojo.MojoApplication) getActivity().getApplication();
-        org.piwik.sdk.e tracker = application.getTracker();
-        org.piwik.sdk.extra.c.a_2 mTracker = (org.piwik.sdk.extra.c.a_2) org.piwik.sdk.extra.c.a().a("/" + getString(R.string.tracker_name_Home)).a(getString(R.string.tracker_name_Home));
-        mTracker.a(tracker);
+        org.piwik.sdk.Tracker tracker = application.getTracker();
+        org.piwik.sdk.extra.TrackHelper.BaseEvent mTracker = (org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track().screen("/" + getString(R.string.tracker_name_Home)).title(getString(R.string.tracker_name_Home));
+        mTracker.with(tracker);
     }
 
     @Override

@@ -445,10 +445,10 @@ public class MeetingTimerFragment extends BaseFragment {
             // only the remaining time.
             totalDuration = endTime - System.currentTimeMillis();
             timerRunning = true;
-            org.piwik.sdk.e tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
-            ((org.piwik.sdk.extra.c.a_2) org.piwik.sdk.extra.c.a()
-                    .a("/" + getString(R.string.tracker_name_timer))
-                    .a(getString(R.string.tracker_name_timer))).a(tracker);
+            org.piwik.sdk.Tracker tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
+            ((org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track()
+                    .screen("/" + getString(R.string.tracker_name_timer))
+                    .title(getString(R.string.tracker_name_timer))).with(tracker);
 
             String meetingType;
             if(isQuickMeeting){
@@ -469,15 +469,15 @@ public class MeetingTimerFragment extends BaseFragment {
                 meetingType = "Custom Meeting";
             }
 
-            ((org.piwik.sdk.extra.c.a_2) org.piwik.sdk.extra.c.a().a("Meeting", meetingType)
-                    .a(Float.valueOf((endTime - startTime) / 1000))).a(tracker);
+            ((org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track().event("Meeting", meetingType)
+                    .value(Float.valueOf((endTime - startTime) / 1000))).with(tracker);
         }
 
         // Runs whether or not arguments were supplied.
-        org.piwik.sdk.e tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
-        ((org.piwik.sdk.extra.c.a_2) org.piwik.sdk.extra.c.a()
-                .a("/" + getString(R.string.tracker_name_QuickMeeting))
-                .a(getString(R.string.tracker_name_QuickMeeting))).a(tracker);
+        org.piwik.sdk.Tracker tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
+        ((org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track()
+                .screen("/" + getString(R.string.tracker_name_QuickMeeting))
+                .title(getString(R.string.tracker_name_QuickMeeting))).with(tracker);
     }
 
     @Override

@@ -22,32 +22,32 @@ public class MojoTabsFragment extends BaseFragment {
         // A limit of 2 with only two pages keeps both pages alive, so swiping back does not
         // recreate them.
         pager.setOffscreenPageLimit(2);
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
-                org.piwik.sdk.e tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
-                org.piwik.sdk.extra.c.a_2 mTracker;
+                org.piwik.sdk.Tracker tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
+                org.piwik.sdk.extra.TrackHelper.BaseEvent mTracker;
                 // Position 0 uses the go_mojo name and every other position uses start_with_data.
                 // Each name is used twice, once as the path after "/" and once as the following
                 // argument.
                 if (position == 0)
-                    mTracker = (org.piwik.sdk.extra.c.a_2) org.piwik.sdk.extra.c.a().a("/" + getString(R.string.tracker_name_go_mojo)).a(getString(R.string.tracker_name_go_mojo));
+                    mTracker = (org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track().screen("/" + getString(R.string.tracker_name_go_mojo)).title(getString(R.string.tracker_name_go_mojo));
                 else
 
-                    mTracker = (org.piwik.sdk.extra.c.a_2) org.piwik.sdk.extra.c.a().a("/" + getString(R.string.tracker_name_start_with_data)).a(getString(R.string.tracker_name_start_with_data));
+                    mTracker = (org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track().screen("/" + getString(R.string.tracker_name_start_with_data)).title(getString(R.string.tracker_name_start_with_data));
 
-                mTracker.a(tracker);
+                mTracker.with(tracker);
             }
         });
     }

@@ -93,9 +93,9 @@ public class QuickMeetingFragment extends BaseFragment implements TimeSlotAdapte
 
         rootView = inflater.inflate(R.layout.fragment_quick_meeting_select, container, false);
         //=========Piwik Tracking================
-        org.piwik.sdk.e tracker = ((MojoApplication)getActivity().getApplication()).getTracker();
-        org.piwik.sdk.extra.c.a_2 mTracker = (org.piwik.sdk.extra.c.a_2) org.piwik.sdk.extra.c.a().a("/" + getString(R.string.tracker_name_QuickMeeting)).a(getString(R.string.tracker_name_QuickMeeting));
-        mTracker.a(tracker);
+        org.piwik.sdk.Tracker tracker = ((MojoApplication)getActivity().getApplication()).getTracker();
+        org.piwik.sdk.extra.TrackHelper.BaseEvent mTracker = (org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track().screen("/" + getString(R.string.tracker_name_QuickMeeting)).title(getString(R.string.tracker_name_QuickMeeting));
+        mTracker.with(tracker);
         //=========Piwik Tracking================
         recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);

@@ -55,8 +55,10 @@ public class SettingsFragment extends Fragment {
                     break;
                 case R.id.toogle_enable_sound:
                     onSoundToggled(view);
+                    break;
                 case R.id.toogle_enable_vibration:
                     onVibrationToggled(view);
+                    break;
                 case R.id.toogle_enable_screen_lock:
                     onScreenLockToggled(view);
                     break;
@@ -135,16 +137,19 @@ public class SettingsFragment extends Fragment {
         // Toggles are set from preferences only when the view is built. Later changes are stored
         // by the toggle handlers.
         toggleButtonSound.setChecked(AppPreferences.getInstance().isSoundEnabled());
+        toggleButtonSound.setOnClickListener(clickListener);
 
         View view_toggle_vibration = firstContent.findViewById(R.id.view_toggle_vibration);
         ToggleButton toggleButtonVibration = view_toggle_vibration.findViewById(R.id.toogle_enable_vibration);
         toggleButtonVibration.setChecked(AppPreferences.getInstance().isVibrationEnabled());
+        toggleButtonVibration.setOnClickListener(clickListener);
 
         View view_toggle_screen_lock = firstContent.findViewById(R.id.view_toggle_screen_lock);
         ToggleButton toggleButtonScreenLock = view_toggle_screen_lock.findViewById(R.id.toogle_enable_screen_lock);
         // Checked means auto-lock is disabled, so the toggle shows the inverse of an "auto-lock
         // on" reading.
         toggleButtonScreenLock.setChecked(AppPreferences.getInstance().isAutoLockDisabled());
+        toggleButtonScreenLock.setOnClickListener(clickListener);
 
         View view_version = rootView.findViewById(R.id.version_content_view);
         TextView title = view_version.findViewById(R.id.version_tv);

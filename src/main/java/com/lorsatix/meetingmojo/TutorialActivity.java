@@ -30,16 +30,16 @@ public class TutorialActivity extends SecureActivity {
     private Boolean shouldGoBack;
     private AppPreferences prefs;
 
-    ViewPager.f pageChangeListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i,
+        public void onPageScrolled(int i,
                       float v,
                       int i1) {
 
         }
 
         @Override
-        public void b(int i) {
+        public void onPageSelected(int i) {
             // Dots are rebuilt for page i. The last slide gets a different next arrow. Prev is
             // hidden on page 0 with INVISIBLE, so it keeps its layout space.
             updateDots(i);
@@ -60,7 +60,7 @@ public class TutorialActivity extends SecureActivity {
         }
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     };
@@ -169,7 +169,7 @@ public class TutorialActivity extends SecureActivity {
         updateDots(0);
         pagerAdapter = new SlidePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,11 +27,11 @@ public class WebViewActivity extends SecureActivity {
         webView.getSettings().setJavaScriptEnabled(true);
 
         MojoApplication application = (MojoApplication) getApplication();
-        org.piwik.sdk.e tracker = application.getTracker();
+        org.piwik.sdk.Tracker tracker = application.getTracker();
 
         // This tracking runs on every onCreate, before the page starts loading.
-        org.piwik.sdk.extra.c.a_2 tracking = org.piwik.sdk.extra.c.a().a("Video","Play").a("url").a((float)(1));
-        tracking.a(tracker);
+        org.piwik.sdk.extra.TrackHelper.BaseEvent tracking = org.piwik.sdk.extra.TrackHelper.track().event("Video","Play").name("url").value((float)(1));
+        tracking.with(tracker);
 
 
 
