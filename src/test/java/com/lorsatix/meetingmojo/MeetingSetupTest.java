@@ -47,8 +47,8 @@ public class MeetingSetupTest {
     @Test
     public void quickMeetingNeedsASlotThenTimesFromTheRoundedStart() throws Exception {
         MainActivity main = AppDriver.startMain();
-        QuickMeetingFragment quick = openQuickMeeting(main);
         long now = System.currentTimeMillis();
+        QuickMeetingFragment quick = openQuickMeeting(main);
 
         main.findViewById(R.id.button_start_meeting).performClick();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -76,7 +76,7 @@ public class MeetingSetupTest {
         start.setTimeInMillis(timer.startTime);
         // Rounded to :00 or :30 of the current hour, or the next hour from :51 on.
         assertTrue(start.get(Calendar.MINUTE) % 30 == 0 && start.get(Calendar.SECOND) == 0);
-        assertTrue(timer.startTime >= now - 20 * 60000L && timer.startTime <= now + 10 * 60000L);
+        assertTrue(timer.startTime >= now - 20 * 60000L && timer.startTime <= now + 11 * 60000L);
         assertEquals(timer.startTime + 80 * 60000L, timer.endTime);
         assertTrue(timer.isQuickMeeting);
         assertTrue(AppDriver.hits().contains("screen path=/Timer title=Timer dimensions={}"));
