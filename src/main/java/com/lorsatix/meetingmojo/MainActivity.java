@@ -104,6 +104,18 @@ public class MainActivity extends SecureActivity {
         timerContainer.setVisibility(View.VISIBLE);
     }
 
+    @Override
+    public void onBackPressed() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        int entries = fragmentManager.getBackStackEntryCount();
+        boolean leavingFeedback = entries > 0
+                && "mojoFeedbackPopup".equals(fragmentManager.getBackStackEntryAt(entries - 1).getName());
+        super.onBackPressed();
+        if (leavingFeedback) {
+            timerContainer.setVisibility(View.VISIBLE);
+        }
+    }
+
     private void applyScreenLock() {
         if (AppPreferences.getInstance().isAutoLockDisabled()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

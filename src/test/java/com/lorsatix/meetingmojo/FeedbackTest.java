@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -79,5 +80,13 @@ public class FeedbackTest {
         assertTrue(feedback.getChildFragmentManager().findFragmentById(R.id.feedback_content) instanceof FeedbackThanksFragment);
         assertEquals(before, AppDriver.hits().size());
         assertTrue(AppDriver.shown(main, R.id.fragment_container) == feedback);
+
+        // The device's Back key takes the form away and shows the popup again.
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppDriver.idle(1);
+        assertTrue(AppDriver.shown(main, R.id.fragment_container) instanceof MeetingTimerFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.timer_container).getVisibility());
+        assertTrue(AppDriver.shown(main, R.id.timer_container) instanceof JoScriptPopupFragment);
     }
 }
