@@ -16,8 +16,8 @@ public class ImageFragment extends Fragment {
 
 
     /**
-     * The system uses this constructor when it recreates the fragment, so tabIndex then falls back
-     * to 0.
+     * The system uses this constructor when it recreates the fragment. tabIndex then comes back
+     * from the arguments.
      */
     public ImageFragment() {
 
@@ -26,6 +26,9 @@ public class ImageFragment extends Fragment {
     @SuppressLint("ValidFragment")
     public ImageFragment(int index) {
         this.tabIndex = index;
+        Bundle args = new Bundle();
+        args.putInt("tabIndex", index);
+        setArguments(args);
     }
 
     @Override
@@ -34,6 +37,9 @@ public class ImageFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_mojo_content, container, false);
+        if (getArguments() != null) {
+            tabIndex = getArguments().getInt("tabIndex");
+        }
 
         ImageView imageView = v.findViewById(R.id.content_image);
 

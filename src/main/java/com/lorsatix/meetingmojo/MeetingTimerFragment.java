@@ -315,7 +315,8 @@ public class MeetingTimerFragment extends BaseFragment {
     }
 
     private void playAlarm() {
-        if(!alarmsEnabled){
+        // An alarm timer can still tick after the fragment is destroyed, without a context.
+        if(!alarmsEnabled || getContext() == null){
             return;
         }
 
@@ -380,7 +381,7 @@ public class MeetingTimerFragment extends BaseFragment {
         android.support.v4.app.FragmentManager fm = ((MainActivity) getActivity()).getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.animator.silde_in_up, R.animator.slide_in_down, R.animator.slide_out_down, R.animator.slide_out_up);
-        transaction.replace(R.id.timer_container, endFragment).commit();
+        transaction.replace(R.id.timer_container, endFragment).commitAllowingStateLoss();
     }
 
     /**
@@ -395,7 +396,7 @@ public class MeetingTimerFragment extends BaseFragment {
         android.support.v4.app.FragmentManager fm = ((MainActivity) getActivity()).getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(  R.animator.silde_in_up,  R.animator.slide_in_down,  R.animator.slide_out_down,  R.animator.slide_out_up);
-        transaction.replace(R.id.timer_container,statusFragment).commit();
+        transaction.replace(R.id.timer_container,statusFragment).commitAllowingStateLoss();
     }
 
     /**
@@ -406,7 +407,7 @@ public class MeetingTimerFragment extends BaseFragment {
         android.support.v4.app.FragmentManager fm = ((MainActivity) getActivity()).getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.animator.silde_in_up, R.animator.slide_in_down, R.animator.slide_out_down, R.animator.slide_out_up);
-        transaction.replace(R.id.timer_container, statusFragment).commit();
+        transaction.replace(R.id.timer_container, statusFragment).commitAllowingStateLoss();
     }
 
     public void triggerFinalAlarm() {
@@ -545,9 +546,9 @@ public class MeetingTimerFragment extends BaseFragment {
 
 
 
-            // A resume never restarts a running timer. The display reads the clock, so it stays
-            // current however long the fragment was paused.
-            if (mainTimer == null) {
+            // A resume never restarts a running timer, nor the countdown once overtime has begun.
+            // The display reads the clock, so it stays current however long the fragment was paused.
+            if (mainTimer == null && overtimeTimer == null) {
                 mainTimer = new MeetingCountdownTimer(totalDuration, 1000);
                 mainTimer.start();
                 firstProgressBar.setMax(100);
@@ -559,9 +560,11 @@ public class MeetingTimerFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // stop() ends playback, and clearing the field makes playAlarm build a new player.
+        // stop() ends playback and release() frees the player, and clearing the field makes
+        // playAlarm build a new player.
         if(alarmPlayer != null) {
             alarmPlayer.stop();
+            alarmPlayer.release();
             alarmPlayer = null;
         }
     }

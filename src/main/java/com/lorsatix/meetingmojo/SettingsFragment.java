@@ -119,7 +119,7 @@ public class SettingsFragment extends Fragment {
                     "[Visual Proof]\n" +
                     "Attach any screenshot, videos or texts here with us. It will help us greatly.");
         email.putExtra(android.content.Intent.EXTRA_CC, "ghi");
-        email.setType("text/html");
+        email.setType("text/plain");
         // The chooser asks the user each time which app should handle the ACTION_SEND intent.
         startActivity( Intent.createChooser(email, "Send mail") );
     }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 public class SplashActivity extends SecureActivity {
 
     private AppPreferences prefs;
+    private Handler mHandler;
 
     /**
      * The policy screen opens on top without finishing the splash, so Back returns to the
@@ -172,7 +173,7 @@ public class SplashActivity extends SecureActivity {
         }
 
 // init handler with main loop
-        Handler mHandler = new Handler(Looper.getMainLooper());
+        mHandler = new Handler(Looper.getMainLooper());
         // Posted to the main looper because the runnable shows dialogs and starts activities. The
         // 3000 ms is the splash display time.
         mHandler.postDelayed(new Runnable() {
@@ -196,5 +197,12 @@ public class SplashActivity extends SecureActivity {
         }, 3000);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before the 3 s are up must neither show a dialog nor open a screen.
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

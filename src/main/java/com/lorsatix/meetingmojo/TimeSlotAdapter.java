@@ -13,12 +13,13 @@ import java.util.ArrayList;
 
 /**
  * Lists time slots with at most one highlighted at a time. The highlighted row is tracked through
- * selectedHolder.
+ * selectedPosition, and selectedHolder is the holder that last showed it.
  */
 public class TimeSlotAdapter extends RecyclerView.Adapter {
     ArrayList<TimeSlot> timeSlots;
     private OnSlotClickListener slotListener;
     private TimeSlotViewHolder selectedHolder;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     public TimeSlotAdapter(ArrayList<TimeSlot> timeSlots, OnSlotClickListener listener) {
         this.timeSlots = timeSlots;
@@ -27,6 +28,10 @@ public class TimeSlotAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(final TimeSlotViewHolder holder, int position) {
         holder.bind(timeSlots.get(position));
+        // A holder can come back for another row, so each bind sets the style of its own row.
+        boolean selected = position == selectedPosition;
+        holder.slotLayout.setBackgroundResource(selected ? R.drawable.custom_time_slot_white : R.drawable.custom_button_time_slot);
+        holder.timeView.setTextColor(selected ? Color.BLACK : Color.WHITE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -34,7 +39,7 @@ public class TimeSlotAdapter extends RecyclerView.Adapter {
                 // another row since bind.
                 int position=holder.getAdapterPosition();
                 if(selectedHolder!=null){
-                    int previousPosition=selectedHolder.getAdapterPosition();
+                    int previousPosition=selectedPosition;
                     // Tapping the slot that is already selected does nothing and does not notify
                     // the listener again.
                     if(position==previousPosition){
@@ -51,6 +56,7 @@ public class TimeSlotAdapter extends RecyclerView.Adapter {
                 holder.timeView.setTextColor(Color.BLACK);
                 Log.d("TAG", "onClick: ");
                 selectedHolder=holder;
+                selectedPosition=position;
                 // The listener must be non-null. It receives the newly selected slot.
                 slotListener.onSlotClick(timeSlots.get(position));
 

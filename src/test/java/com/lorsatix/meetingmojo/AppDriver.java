@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import org.piwik.sdk.Tracker;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -21,6 +22,8 @@ import java.util.List;
 
 /** Drives the app the way a user and Android do: launch, started activities, the clock. */
 final class AppDriver {
+    /** The activity started last, to take through its lifecycle as Android would. */
+    static ActivityController<? extends Activity> controller;
 
     /**
      * Each test is a new process to the app, but the sandbox keeps static fields: drop the
@@ -45,9 +48,10 @@ final class AppDriver {
     @SuppressWarnings("unchecked")
     static <T extends Activity> T start(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> started = Robolectric.buildActivity(type, intent).setup();
+        controller = started;
         idle(0);
-        return activity;
+        return started.get();
     }
 
     /** Starts the activity that the given one started last. */

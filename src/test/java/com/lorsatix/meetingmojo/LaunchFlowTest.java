@@ -73,6 +73,18 @@ public class LaunchFlowTest {
     }
 
     @Test
+    public void splashLeftBeforeTheDelayOpensNothing() throws Exception {
+        AppDriver.newProcess();
+        AppPreferences.getInstance().setTermsAgreed(true);
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity splash = AppDriver.start(launcher);
+        splash.onBackPressed();
+        AppDriver.controller.pause().stop().destroy();
+        AppDriver.idle(3);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void cancelGoesOnWithoutAgreeingSoTheDialogReturns() throws Exception {
         Activity splash = AppDriver.launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();

@@ -68,6 +68,14 @@ public class MeetingSetupTest {
         TextView first = slots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.time);
         assertEquals(Color.BLACK, third.getCurrentTextColor());
         assertEquals(Color.WHITE, first.getCurrentTextColor());
+        // The highlighted holder taken back for another row shows that row plain, and the holder
+        // that gets the selected row shows it highlighted.
+        RecyclerView.ViewHolder selected = slots.findViewHolderForAdapterPosition(2);
+        RecyclerView.ViewHolder plain = slots.findViewHolderForAdapterPosition(0);
+        slots.getAdapter().bindViewHolder(selected, 4);
+        slots.getAdapter().bindViewHolder(plain, 2);
+        assertEquals(Color.WHITE, third.getCurrentTextColor());
+        assertEquals(Color.BLACK, first.getCurrentTextColor());
 
         main.findViewById(R.id.button_start_meeting).performClick();
         AppDriver.idle(0);

@@ -2,6 +2,7 @@ package com.lorsatix.meetingmojo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.pm.ActivityInfo;
 import android.os.Vibrator;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -108,6 +111,26 @@ public class MeetingTimerTest {
         assertEquals("00:05:00", text(over.getView(), R.id.lbl_count_down));
         // 300 s over a 1800 s meeting.
         assertEquals(16, ((ProgressBar) over.getView().findViewById(R.id.progressBar1)).getProgress());
+    }
+
+    @Test
+    public void meetingEndingWhileAwayShowsOnceAndBackDuringTheAlarmIsSafe() throws Exception {
+        MainActivity main = AppDriver.startMain();
+        ActivityController<?> screen = AppDriver.controller;
+        MeetingTimerFragment timer = AppDriver.startTimer(main, now() - 30 * MINUTE, now() + 1500, true);
+        screen.pause().stop();
+        AppDriver.idle(2);
+        screen.restart().resume();
+        Fragment end = AppDriver.shown(main, R.id.timer_container);
+        assertTrue(end instanceof MeetingEndFragment);
+        AppDriver.idle(3);
+        assertSame(end, AppDriver.shown(main, R.id.timer_container));
+        assertTrue(text(timer.getView(), R.id.lbl_count_down).startsWith("00:00:0"));
+
+        // The end alarm still repeats when Back takes the timer away.
+        main.onBackPressed();
+        AppDriver.idle(8);
+        assertTrue(AppDriver.shown(main, R.id.fragment_container) instanceof HomeFragment);
     }
 
     @Test

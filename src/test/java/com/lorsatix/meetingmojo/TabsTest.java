@@ -10,6 +10,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +51,22 @@ public class TabsTest {
 
         selectTab(main, 0);
         assertTrue(AppDriver.shown(main, R.id.fragment_container) instanceof HomeFragment);
+    }
+
+    @Test
+    public void recreatedSecondTabKeepsItsImage() throws Exception {
+        MainActivity main = AppDriver.startMain();
+        selectTab(main, 1);
+        AppDriver.controller.recreate();
+        AppDriver.idle(1);
+        main = (MainActivity) AppDriver.controller.get();
+        ViewPager pager = AppDriver.shown(main, R.id.fragment_container).getView().findViewById(R.id.viewPager);
+        Set<Integer> images = new HashSet<>();
+        for (int page = 0; page < pager.getChildCount(); page++) {
+            ImageView image = pager.getChildAt(page).findViewById(R.id.content_image);
+            images.add(shadowOf(image.getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(R.drawable.mojo_tab_1, R.drawable.mojo_tab_2)), images);
     }
 
     @Test
