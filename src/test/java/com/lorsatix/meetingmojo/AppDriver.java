@@ -35,11 +35,16 @@ final class AppDriver {
         instance.set(null, null);
     }
 
+    /** The intent the home screen sends to start the app: the manifest's launcher activity. */
+    static Intent launcherIntent() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
     /** Starts the manifest's launcher activity and lets the 3 s splash run out. */
     static Activity launch() throws Exception {
         newProcess();
-        Context context = RuntimeEnvironment.getApplication();
-        Activity splash = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        Activity splash = start(launcherIntent());
         idle(3);
         return splash;
     }

@@ -76,8 +76,7 @@ public class LaunchFlowTest {
     public void splashLeftBeforeTheDelayOpensNothing() throws Exception {
         AppDriver.newProcess();
         AppPreferences.getInstance().setTermsAgreed(true);
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = AppDriver.start(launcher);
+        Activity splash = AppDriver.start(AppDriver.launcherIntent());
         splash.onBackPressed();
         AppDriver.controller.pause().stop().destroy();
         AppDriver.idle(3);
