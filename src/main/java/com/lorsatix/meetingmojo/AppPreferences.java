@@ -48,12 +48,8 @@ public class AppPreferences {
         editor.putBoolean("isSoundEnable",isEnable);
         editor.commit();
     }
-    /**
-     * The value is stored under "isAutoLockDisabled", so true means auto-lock is disabled despite
-     * the parameter name.
-     */
-    public void setAutoLockDisabled(boolean isEnable){
-        editor.putBoolean("isAutoLockDisabled",isEnable);
+    public void setAutoLockDisabled(boolean isDisabled){
+        editor.putBoolean("isAutoLockDisabled",isDisabled);
         editor.commit();
     }
     public void setTermsAgreed(boolean isAgreed){

@@ -24,7 +24,6 @@ public class FeedbackFragment extends BaseFragment {
     private FragmentManager fragmentManager;
     private LinearLayout pagingDots;
     private Button nextButton;
-    View rootView2;
     /**
      * Set only when the thanks content is added. The close button reads it to choose between
      * showing thanks and closing.
@@ -143,7 +142,7 @@ public class FeedbackFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
                 Log.d("onPageSelected", "onPageSelected");
 
             }
@@ -168,7 +167,7 @@ public class FeedbackFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Must be set before bindViewPager, which builds the adapter from it.
         fragmentManager = getChildFragmentManager();
-        bindViewPager(rootView2);
+        bindViewPager(rootView);
     }
 
     @Override
@@ -182,10 +181,10 @@ public class FeedbackFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        rootView2 = inflater.inflate(R.layout.fragment_mojo_feedback, container, false);
-        pagingDots = rootView2.findViewById(R.id.feedback_paging_dots);
+        rootView = inflater.inflate(R.layout.fragment_mojo_feedback, container, false);
+        pagingDots = rootView.findViewById(R.id.feedback_paging_dots);
         // btn_start is found inside feedback_paging_views, inside feedback_content.
-        nextButton = rootView2.findViewById(R.id.feedback_content).findViewById(R.id.feedback_paging_views).findViewById(R.id.btn_start);
+        nextButton = rootView.findViewById(R.id.feedback_content).findViewById(R.id.feedback_paging_views).findViewById(R.id.btn_start);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +198,7 @@ public class FeedbackFragment extends BaseFragment {
                 }
             }
         });
-        View closeButton = rootView2.findViewById(R.id.button_close);
+        View closeButton = rootView.findViewById(R.id.button_close);
         closeButton.setClickable(true);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,7 +218,7 @@ public class FeedbackFragment extends BaseFragment {
         // Draws the initial dots with page 0 highlighted, before the pager exists.
         updatePagingDots(0);
 
-        return rootView2;
+        return rootView;
     }
 
 }

@@ -47,8 +47,8 @@ public class HomeFragment extends BaseFragment {
                         Calendar cal = Calendar.getInstance();
 
                         // compute the current system time
-                        SimpleDateFormat s = new SimpleDateFormat("hh:mm a");
-                        String currTime = s.format(cal.getTime());
+                        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
+                        String currTime = timeFormat.format(cal.getTime());
                         // "hh:mm a" gives e.g. "09:05 PM": the first five chars are "09:05". The
                         // last four are "5 PM", which has no dot, so the last two ("PM") are
                         // shown. A form like "09:05 p.m." yields "p.m.", then "pm".

@@ -79,22 +79,22 @@ public class MeetingTimerFragment extends BaseFragment {
     /**
      * Receives whole seconds left, as passed by updateCountdown.
      */
-    private void updateProgress(int millisRemaining) {
-        if (millisRemaining > 600) {
+    private void updateProgress(int secondsRemaining) {
+        if (secondsRemaining > 600) {
             firstProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.pb1_white));
             secondProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.pb1_white));
             thirdProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.pb1_white));
             // The first bar spans everything but the last 10 minutes. For example, totalDuration
             // of 1,800,000 ms gives 1200 s, and 900 s left gives (1200 - 300) / 1200 = 75%.
             int meetingSeconds = (int) ((totalDuration - 600000) / (1000));
-            float percentage = (float) ((meetingSeconds - (millisRemaining - 600))/(meetingSeconds * 1.0));
+            float percentage = (float) ((meetingSeconds - (secondsRemaining - 600))/(meetingSeconds * 1.0));
             percentage *= 1.0f;
             firstProgressBar.setMax(100);
             firstProgressBar.setProgress((int) (percentage * 100));
             return;
         }
 
-        if (millisRemaining > 300) {
+        if (secondsRemaining > 300) {
             firstProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.pb_gray));
             secondProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.pb_2_3_yellow));
             thirdProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.pb_2_3_yellow));
@@ -103,14 +103,14 @@ public class MeetingTimerFragment extends BaseFragment {
             thirdProgressBar.setProgress(0);
             secondProgressBar.setMax(100);
             // The second bar fills between 600 and 300 s left. For example, 450 s left gives 50%.
-            float percentage = (float) (600 - millisRemaining) / (300);
+            float percentage = (float) (600 - secondsRemaining) / (300);
             percentage *= 1.0f;
             secondProgressBar.setProgress((int) (percentage * 100));
             return;
         }
 
         // Negative values leave the bars as they are. Overtime is drawn by updateOvertimeProgress.
-        if (millisRemaining < 0) {
+        if (secondsRemaining < 0) {
             return;
         }
 
@@ -122,7 +122,7 @@ public class MeetingTimerFragment extends BaseFragment {
         secondProgressBar.setProgress(secondProgressBar.getMax());
         thirdProgressBar.setMax(100);
         // The third bar fills over the last 300 s, reaching 100% at zero.
-        float percentage = (float) (300 - millisRemaining) / (300);
+        float percentage = (float) (300 - secondsRemaining) / (300);
         percentage *= 1.0f;
         thirdProgressBar.setProgress((int) (percentage * 100));
     }
@@ -325,14 +325,14 @@ public class MeetingTimerFragment extends BaseFragment {
         boolean vibrationModeOn = AppPreferences.getInstance().isVibrationEnabled();
 
         if (vibrationModeOn) {
-            Vibrator mVibrator = (Vibrator) getContext()
+            Vibrator vibrator = (Vibrator) getContext()
                     .getSystemService(Context.VIBRATOR_SERVICE);
             // VibrationEffect exists from API 26. Older devices use vibrate(long) with the same
             // 500 ms.
             if (Build.VERSION.SDK_INT >= 26) {
-                mVibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+                vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
-                mVibrator.vibrate(500);
+                vibrator.vibrate(500);
             }
         }
 
@@ -387,9 +387,9 @@ public class MeetingTimerFragment extends BaseFragment {
     /**
      * Shows the dismiss fragment when the meeting is ended, otherwise the time warning popup
      */
-    void showStatusFragment(boolean dayIsOver) {
+    void showStatusFragment(boolean meetingEnded) {
         Fragment statusFragment;
-        if (dayIsOver)
+        if (meetingEnded)
             statusFragment = new JoScriptDismissFragment();
         else
             statusFragment = new JoScriptPopupFragment();

@@ -24,7 +24,7 @@ public class MojoTabsFragment extends BaseFragment {
         pager.setOffscreenPageLimit(2);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 

@@ -35,51 +35,51 @@ public class QuickMeetingFragment extends BaseFragment implements TimeSlotAdapte
     // Rounds the current time to a start time and builds the selectable end times from it
     private ArrayList<TimeSlot> buildTimeSlots() {
         Calendar calendar = Calendar.getInstance();
-        int mHour = calendar.get(Calendar.HOUR_OF_DAY);
-        int mMinute = calendar.get(Calendar.MINUTE);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         // Minutes 51-59 round up to the next hour, 0-19 round to :00, and 20-50 round to :30. For
         // example, 10:17 gives 10:00, 10:20 gives 10:30 and 10:52 gives 11:00. An hour of 24 rolls
         // over to 00:00 the next day because Calendar is lenient by default.
-        if (mMinute >= 51){
-            ++mHour;
-             mMinute = 0;
+        if (minute >= 51){
+            ++hour;
+             minute = 0;
 
-        }else if (mMinute >= 0 && mMinute < 20){
-            mMinute = 0;
-        }else if (mMinute >= 20){
-            mMinute = 30;
+        }else if (minute >= 0 && minute < 20){
+            minute = 0;
+        }else if (minute >= 20){
+            minute = 30;
         }
 
-        calendar.set(Calendar.HOUR_OF_DAY,mHour);
-        calendar.set(Calendar.MINUTE,mMinute);
+        calendar.set(Calendar.HOUR_OF_DAY,hour);
+        calendar.set(Calendar.MINUTE,minute);
         calendar.set(Calendar.SECOND,0);
 
         // The rounded start, later handed to MeetingTimerFragment.
         selectedTime = calendar.getTimeInMillis();
         long oneMinute = 60 * 1000 ;
-        // The variable names do not match the offsets, which are 25, 50, 80, 110, 140 and 170
-        // minutes. From 10:30 the ends are 10:55, 11:20, 11:50, 12:20, 12:50 and 13:20.
-        long twenty = calendar.getTimeInMillis() + 25 * oneMinute;
-        long fourty = calendar.getTimeInMillis() + 50 * oneMinute;
-        long sixty = calendar.getTimeInMillis() + 80 * oneMinute;
-        long eighty = calendar.getTimeInMillis() + 110 * oneMinute;
-        long hundred = calendar.getTimeInMillis() + 140 * oneMinute;
-        long hundredTwenty = calendar.getTimeInMillis() + 170 * oneMinute;
+        // The slots end 25, 50, 80, 110, 140 and 170 minutes after the rounded start. From 10:30
+        // the ends are 10:55, 11:20, 11:50, 12:20, 12:50 and 13:20.
+        long endAfter25 = calendar.getTimeInMillis() + 25 * oneMinute;
+        long endAfter50 = calendar.getTimeInMillis() + 50 * oneMinute;
+        long endAfter80 = calendar.getTimeInMillis() + 80 * oneMinute;
+        long endAfter110 = calendar.getTimeInMillis() + 110 * oneMinute;
+        long endAfter140 = calendar.getTimeInMillis() + 140 * oneMinute;
+        long endAfter170 = calendar.getTimeInMillis() + 170 * oneMinute;
 
         ArrayList<TimeSlot> slots = new ArrayList<>();
         // Each slot gets its end time first, then its length in milliseconds.
-        slots.add(new TimeSlot(twenty, 25 * oneMinute ));
+        slots.add(new TimeSlot(endAfter25, 25 * oneMinute ));
 
-        slots.add(new TimeSlot(fourty, 50 *oneMinute));
+        slots.add(new TimeSlot(endAfter50, 50 *oneMinute));
 
-        slots.add(new TimeSlot(sixty, 80 * oneMinute));
+        slots.add(new TimeSlot(endAfter80, 80 * oneMinute));
 
-        slots.add(new TimeSlot(eighty, 110* oneMinute));
+        slots.add(new TimeSlot(endAfter110, 110* oneMinute));
 
 
-        slots.add(new TimeSlot(hundred, 140 * oneMinute));
+        slots.add(new TimeSlot(endAfter140, 140 * oneMinute));
 
-        slots.add(new TimeSlot(hundredTwenty, 170 * oneMinute));
+        slots.add(new TimeSlot(endAfter170, 170 * oneMinute));
         return slots;
     }
 
@@ -126,15 +126,15 @@ public class QuickMeetingFragment extends BaseFragment implements TimeSlotAdapte
                             .create();
                     alertDialog.show();
                     TextView messageText = alertDialog.findViewById(android.R.id.message);
-                    Button pbutton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                    pbutton.setTextColor(getResources().getColor(R.color.color_black));
-                    Button nbutton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                    nbutton.setTextColor(getResources().getColor(R.color.color_black));
+                    Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                    negativeButton.setTextColor(getResources().getColor(R.color.color_black));
+                    Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    positiveButton.setTextColor(getResources().getColor(R.color.color_black));
                     TextView title = (TextView)alertDialog.findViewById(android.R.id.title);
                     messageText.setGravity(Gravity.CENTER);
                 }else {
-                    // Passes the rounded start and the tapped slot's startTime.
-                    MeetingTimerFragment fragment = MeetingTimerFragment.newInstance(selectedTime, selectedSlot.startTime, true);
+                    // Passes the rounded start and the tapped slot's end time.
+                    MeetingTimerFragment fragment = MeetingTimerFragment.newInstance(selectedTime, selectedSlot.endTime, true);
                     addFragment(R.id.fragment_container, fragment);
                 }
 

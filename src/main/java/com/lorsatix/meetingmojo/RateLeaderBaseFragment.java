@@ -14,9 +14,9 @@ public class RateLeaderBaseFragment extends BaseFragment{
     ImageButton closeButton;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-       View mView = inflater.inflate(R.layout.fragment_rate_leader_base, container, false);
+       View view = inflater.inflate(R.layout.fragment_rate_leader_base, container, false);
 
-        closeButton = mView.findViewById(R.id.button_close);
+        closeButton = view.findViewById(R.id.button_close);
         closeButton.setVisibility(View.INVISIBLE);
         closeButton.setClickable(true);
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -31,11 +31,11 @@ public class RateLeaderBaseFragment extends BaseFragment{
         });
         // The instanceof check also skips null, when no fragment with that id is found in the
         // child manager.
-        RateLeaderFragmet fragmet = ((RateLeaderFragmet)getChildFragmentManager().findFragmentById(R.id.fragment));
-        if (  fragmet instanceof RateLeaderFragmet){
-            fragmet.setBaseFragment(this);
+        RateLeaderFragmet rateLeaderFragment = ((RateLeaderFragmet)getChildFragmentManager().findFragmentById(R.id.fragment));
+        if (  rateLeaderFragment instanceof RateLeaderFragmet){
+            rateLeaderFragment.setBaseFragment(this);
         }
 
-        return mView;
+        return view;
     }
 }

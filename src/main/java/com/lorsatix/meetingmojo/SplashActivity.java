@@ -114,10 +114,10 @@ public class SplashActivity extends SecureActivity {
         spanTxt.setSpan(new UnderlineSpan(), msg.indexOf("Terms & Conditions"), msg.indexOf("Terms & Conditions") + String.valueOf("Terms & Conditions").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         final Dialog termsDialog = new Dialog(this);
         termsDialog.setContentView(R.layout.alert_terms_condition);
-        TextView mMessage = termsDialog.findViewById(R.id.alert_message);
-        mMessage.setText(spanTxt);
+        TextView message = termsDialog.findViewById(R.id.alert_message);
+        message.setText(spanTxt);
         // Without LinkMovementMethod, taps on the ClickableSpans would not reach their onClick.
-        mMessage.setMovementMethod(LinkMovementMethod.getInstance());
+        message.setMovementMethod(LinkMovementMethod.getInstance());
         Button btnAgree = termsDialog.findViewById(R.id.btn_agree);
         btnAgree.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class SplashActivity extends SecureActivity {
 
     public void showRootedDeviceAlert() {
         // Not cancelable, so only Ok closes it. Ok finishes the activity and ends the process.
-        AlertDialog mAlertDialog = new AlertDialog.Builder(this).setTitle(R.string.alert_title).setMessage(R.string.error_message_root_device).setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+        AlertDialog alertDialog = new AlertDialog.Builder(this).setTitle(R.string.alert_title).setMessage(R.string.error_message_root_device).setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
@@ -155,11 +155,11 @@ public class SplashActivity extends SecureActivity {
             }
         }).create();
 
-        mAlertDialog.show();
-        Button btn1 = mAlertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        btn1.setTextColor(getResources().getColor(R.color.color_black));
-        Button btn2 = mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        btn2.setTextColor(getResources().getColor(R.color.color_black));
+        alertDialog.show();
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(getResources().getColor(R.color.color_black));
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setTextColor(getResources().getColor(R.color.color_black));
     }
 
     @Override

@@ -64,14 +64,14 @@ public class TermsAndConditionActivity extends AppCompatActivity {
             inputStream = getResources().openRawResource(R.raw.terms_condition_content);
         }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        int ctr;
+        int nextByte;
         try {
             // Copies the resource byte by byte. toString() then decodes with the platform default
             // charset.
-            ctr = inputStream.read();
-            while (ctr != -1) {
-                byteArrayOutputStream.write(ctr);
-                ctr = inputStream.read();
+            nextByte = inputStream.read();
+            while (nextByte != -1) {
+                byteArrayOutputStream.write(nextByte);
+                nextByte = inputStream.read();
             }
             inputStream.close();
         } catch (IOException e) {

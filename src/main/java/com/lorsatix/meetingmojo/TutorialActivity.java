@@ -32,25 +32,25 @@ public class TutorialActivity extends SecureActivity {
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i,
-                      float v,
-                      int i1) {
+        public void onPageScrolled(int position,
+                      float positionOffset,
+                      int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            // Dots are rebuilt for page i. The last slide gets a different next arrow. Prev is
+        public void onPageSelected(int position) {
+            // Dots are rebuilt for the page. The last slide gets a different next arrow. Prev is
             // hidden on page 0 with INVISIBLE, so it keeps its layout space.
-            updateDots(i);
+            updateDots(position);
             // the last slide shows a different next arrow
-            if (i == slideLayouts.length - 1) {
+            if (position == slideLayouts.length - 1) {
                 nextButton.setBackground(getDrawable(R.drawable.arrow_right));
             } else {
                 nextButton.setBackground(getDrawable(R.drawable.arrowright));
             }
 
-            if (i == 0) {
+            if (position == 0) {
                 prevButton.setVisibility(View.INVISIBLE);
             } else {
                 prevButton.setVisibility(View.VISIBLE);
@@ -60,7 +60,7 @@ public class TutorialActivity extends SecureActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
