@@ -11,6 +11,9 @@ import android.widget.Toast;
 
 import java.util.Calendar;
 
+import org.piwik.sdk.Tracker;
+import org.piwik.sdk.extra.TrackHelper;
+
 /**
  * Lets the user pick an end time. It then starts the meeting timer from now until that time.
  */
@@ -39,23 +42,17 @@ public class CustomDurationFragment extends BaseFragment {
 
 
         MojoApplication application = (MojoApplication) getActivity().getApplication();
-        org.piwik.sdk.Tracker tracker = application.getTracker();
-
-        org.piwik.sdk.extra.TrackHelper trackerValue = org.piwik.sdk.extra.TrackHelper.track();
-
-        StringBuilder sc =new StringBuilder();
-        sc.append("/");
-        sc.append(getString(R.string.tracker_name_Custom_timer));
+        Tracker tracker = application.getTracker();
 
         // This tracking runs on every onCreateView, so a recreated view records again.
-        org.piwik.sdk.extra.TrackHelper.BaseEvent tracking = trackerValue.screen( sc.toString()).title(getString(R.string.tracker_name_Custom_timer));
-        tracking.with(tracker);
+        TrackHelper.track().screen("/" + getString(R.string.tracker_name_Custom_timer)).title(getString(R.string.tracker_name_Custom_timer))
+                .with(tracker);
 
 
         // get a reference to the timePicker component
-        timePicker = (TimePicker) rootView.findViewById(R.id.timePicker);
+        timePicker = rootView.findViewById(R.id.timePicker);
 
-        final Button timePickerBtn = (Button) rootView.findViewById(R.id.button_start_meeting);
+        final Button timePickerBtn = rootView.findViewById(R.id.button_start_meeting);
 
 
         timePickerBtn.setOnClickListener(new View.OnClickListener() {

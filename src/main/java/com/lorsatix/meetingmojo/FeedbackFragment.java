@@ -15,6 +15,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.piwik.sdk.Tracker;
+import org.piwik.sdk.extra.TrackHelper;
+
 /**
  * Two-page feedback popup. The button moves from page 0 to page 1, then submits. Closing before a
  * submit shows the thanks view first, and closing again asks the activity to close feedback.
@@ -68,7 +71,7 @@ public class FeedbackFragment extends BaseFragment {
      * manager to the adapter.
      */
     private void bindViewPager(View view){
-        viewPager = (ViewPager) view.findViewById(R.id.popupViewPager);
+        viewPager = view.findViewById(R.id.popupViewPager);
         setupPager();
     }
 
@@ -104,10 +107,9 @@ public class FeedbackFragment extends BaseFragment {
                 stringBuilder.append("]");
             }
         }
-        org.piwik.sdk.Tracker tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
-        org.piwik.sdk.extra.TrackHelper.BaseEvent eevent = ((org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track().screen("/Timer")
-                .dimension(1, stringBuilder.toString()));
-        eevent.with(tracker);
+        Tracker tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
+        TrackHelper.track().screen("/Timer")
+                .dimension(1, stringBuilder.toString()).with(tracker);
     }
 
     //  Adding bottom dots indicator

@@ -13,6 +13,9 @@ import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.piwik.sdk.Tracker;
+import org.piwik.sdk.extra.TrackHelper;
+
 /**
  * Home screen with a clock that runs only between onResume and onPause, plus a tracking call on
  * create.
@@ -96,10 +99,9 @@ public class HomeFragment extends BaseFragment {
         // The instance is retained across configuration changes, so this onCreate and its tracking
         // call do not rerun on rotation.
         setRetainInstance(true);
-        com.lorsatix.meetingmojo.MojoApplication application = (com.lorsatix.meetingmojo.MojoApplication) getActivity().getApplication();
-        org.piwik.sdk.Tracker tracker = application.getTracker();
-        org.piwik.sdk.extra.TrackHelper.BaseEvent mTracker = (org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track().screen("/" + getString(R.string.tracker_name_Home)).title(getString(R.string.tracker_name_Home));
-        mTracker.with(tracker);
+        MojoApplication application = (MojoApplication) getActivity().getApplication();
+        Tracker tracker = application.getTracker();
+        TrackHelper.track().screen("/" + getString(R.string.tracker_name_Home)).title(getString(R.string.tracker_name_Home)).with(tracker);
     }
 
     @Override

@@ -56,10 +56,10 @@ public class JoScriptDismissFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View popUpView = inflater.inflate(R.layout.fragment_jo_script_popup, container, false);
-        ImageButton closeButton = (ImageButton) popUpView.findViewById(R.id.btn_close);
-        imageView = (ImageView)popUpView.findViewById(R.id.imageView4);
+        ImageButton closeButton = popUpView.findViewById(R.id.btn_close);
+        imageView = popUpView.findViewById(R.id.imageView4);
         layoutParams = new FrameLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layout = (RelativeLayout)popUpView.findViewById(R.id.show_jo_layout);
+        layout = popUpView.findViewById(R.id.show_jo_layout);
         adjustLayoutParams();
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

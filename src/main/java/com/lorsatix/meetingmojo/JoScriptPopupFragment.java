@@ -56,11 +56,11 @@ public class JoScriptPopupFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View popUpView = inflater.inflate(R.layout.fragment_jo_script_popup, container, false);
-        imageView = (ImageView) popUpView.findViewById(R.id.imageView4);
+        imageView = popUpView.findViewById(R.id.imageView4);
         layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layout = (RelativeLayout) popUpView.findViewById(R.id.show_jo_layout);
+        layout = popUpView.findViewById(R.id.show_jo_layout);
         adjustLayoutParams();
-        closeButton = (ImageButton) popUpView.findViewById(R.id.btn_close);
+        closeButton = popUpView.findViewById(R.id.btn_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class JoScriptPopupFragment extends Fragment {
                 // as "mojoFeedbackPopup". Back therefore removes the feedback and shows this popup
                 // again.
                 FeedbackFragment fragment = new FeedbackFragment();
-                ((MainActivity) getActivity()).getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,fragment)
+                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,fragment)
                         .addToBackStack("mojoFeedbackPopup")
                         .commit();
             }

@@ -9,6 +9,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.WindowManager;
 
+import org.piwik.sdk.extra.TrackHelper;
+
 /**
  * Main screen: the navigation bar with its settings button, three tabs (home, image tabs, rate
  * leader) that fill fragment_container, and timer_container over its bottom for the timer's
@@ -95,7 +97,7 @@ public class MainActivity extends SecureActivity {
     }
 
     public void onFeedbackStarted() {
-        org.piwik.sdk.extra.TrackHelper.track().screen("/" + getString(R.string.tracker_name_Feedback))
+        TrackHelper.track().screen("/" + getString(R.string.tracker_name_Feedback))
                 .title(getString(R.string.tracker_name_Feedback)).with(((MojoApplication) getApplication()).getTracker());
     }
 

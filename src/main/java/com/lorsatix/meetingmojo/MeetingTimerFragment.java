@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,9 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+
+import org.piwik.sdk.Tracker;
+import org.piwik.sdk.extra.TrackHelper;
 
 /**
  * Counts down to endTime, then counts overtime. The first bar covers the time until 10 min are
@@ -376,9 +380,8 @@ public class MeetingTimerFragment extends BaseFragment {
 
     void showEndScreen() {
         MeetingEndFragment endFragment = new MeetingEndFragment();
-        // The host must be a MainActivity, or the cast throws. Whatever is in timer_container gets
-        // replaced.
-        android.support.v4.app.FragmentManager fm = ((MainActivity) getActivity()).getSupportFragmentManager();
+        // Whatever is in timer_container gets replaced.
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.animator.silde_in_up, R.animator.slide_in_down, R.animator.slide_out_down, R.animator.slide_out_up);
         transaction.replace(R.id.timer_container, endFragment).commitAllowingStateLoss();
@@ -393,7 +396,7 @@ public class MeetingTimerFragment extends BaseFragment {
             statusFragment = new JoScriptDismissFragment();
         else
             statusFragment = new JoScriptPopupFragment();
-        android.support.v4.app.FragmentManager fm = ((MainActivity) getActivity()).getSupportFragmentManager();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(  R.animator.silde_in_up,  R.animator.slide_in_down,  R.animator.slide_out_down,  R.animator.slide_out_up);
         transaction.replace(R.id.timer_container,statusFragment).commitAllowingStateLoss();
@@ -404,7 +407,7 @@ public class MeetingTimerFragment extends BaseFragment {
      */
     void showOvertimeFragment() {
         OvertimeFragment statusFragment = new OvertimeFragment();
-        android.support.v4.app.FragmentManager fm = ((MainActivity) getActivity()).getSupportFragmentManager();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.animator.silde_in_up, R.animator.slide_in_down, R.animator.slide_out_down, R.animator.slide_out_up);
         transaction.replace(R.id.timer_container, statusFragment).commitAllowingStateLoss();
@@ -446,10 +449,10 @@ public class MeetingTimerFragment extends BaseFragment {
             // only the remaining time.
             totalDuration = endTime - System.currentTimeMillis();
             timerRunning = true;
-            org.piwik.sdk.Tracker tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
-            ((org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track()
+            Tracker tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
+            TrackHelper.track()
                     .screen("/" + getString(R.string.tracker_name_timer))
-                    .title(getString(R.string.tracker_name_timer))).with(tracker);
+                    .title(getString(R.string.tracker_name_timer)).with(tracker);
 
             String meetingType;
             if(isQuickMeeting){
@@ -470,15 +473,15 @@ public class MeetingTimerFragment extends BaseFragment {
                 meetingType = "Custom Meeting";
             }
 
-            ((org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track().event("Meeting", meetingType)
-                    .value(Float.valueOf((endTime - startTime) / 1000))).with(tracker);
+            TrackHelper.track().event("Meeting", meetingType)
+                    .value(Float.valueOf((endTime - startTime) / 1000)).with(tracker);
         }
 
         // Runs whether or not arguments were supplied.
-        org.piwik.sdk.Tracker tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
-        ((org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track()
+        Tracker tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
+        TrackHelper.track()
                 .screen("/" + getString(R.string.tracker_name_QuickMeeting))
-                .title(getString(R.string.tracker_name_QuickMeeting))).with(tracker);
+                .title(getString(R.string.tracker_name_QuickMeeting)).with(tracker);
     }
 
     @Override
@@ -489,13 +492,13 @@ public class MeetingTimerFragment extends BaseFragment {
         rootView = inflater.inflate(
                 R.layout.fragment_timer, container, false);
 
-        firstProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
-        secondProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar2);
-        thirdProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar3);
-        bellImage = (ImageView) rootView.findViewById(R.id.image_bell);
-        meetingProgressText = (TextView) rootView.findViewById(R.id.text_meeting_progress);
-        endMessageText = (TextView) rootView.findViewById(R.id.text_meeting_end_msg);
-        countdownText = (TextView) rootView.findViewById(R.id.lbl_count_down);
+        firstProgressBar = rootView.findViewById(R.id.progressBar1);
+        secondProgressBar = rootView.findViewById(R.id.progressBar2);
+        thirdProgressBar = rootView.findViewById(R.id.progressBar3);
+        bellImage = rootView.findViewById(R.id.image_bell);
+        meetingProgressText = rootView.findViewById(R.id.text_meeting_progress);
+        endMessageText = rootView.findViewById(R.id.text_meeting_end_msg);
+        countdownText = rootView.findViewById(R.id.lbl_count_down);
         endButton=rootView.findViewById(R.id.button_end_meeting);
         params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0,350,0,0);

@@ -7,6 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.piwik.sdk.Tracker;
+import org.piwik.sdk.extra.TrackHelper;
+
 /**
  * Two image tabs under a TabLayout. Each page the listener reports is sent to the tracker.
  */
@@ -14,15 +17,14 @@ public class MojoTabsFragment extends BaseFragment {
     private ViewPager viewPager;
 
     private void setupPages() {
-        ViewPager pager = viewPager;
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         pagerAdapter.addFragment(new ImageFragment(0), getString(R.string.go_mojo));
         pagerAdapter.addFragment(new ImageFragment(1), getString(R.string.start_with_data));
-        pager.setAdapter(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         // A limit of 2 with only two pages keeps both pages alive, so swiping back does not
         // recreate them.
-        pager.setOffscreenPageLimit(2);
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setOffscreenPageLimit(2);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 
@@ -36,18 +38,18 @@ public class MojoTabsFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
 
-                org.piwik.sdk.Tracker tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
-                org.piwik.sdk.extra.TrackHelper.BaseEvent mTracker;
+                Tracker tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
+                TrackHelper.BaseEvent screenView;
                 // Position 0 uses the go_mojo name and every other position uses start_with_data.
                 // Each name is used twice, once as the path after "/" and once as the following
                 // argument.
                 if (position == 0)
-                    mTracker = (org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track().screen("/" + getString(R.string.tracker_name_go_mojo)).title(getString(R.string.tracker_name_go_mojo));
+                    screenView = TrackHelper.track().screen("/" + getString(R.string.tracker_name_go_mojo)).title(getString(R.string.tracker_name_go_mojo));
                 else
 
-                    mTracker = (org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track().screen("/" + getString(R.string.tracker_name_start_with_data)).title(getString(R.string.tracker_name_start_with_data));
+                    screenView = TrackHelper.track().screen("/" + getString(R.string.tracker_name_start_with_data)).title(getString(R.string.tracker_name_start_with_data));
 
-                mTracker.with(tracker);
+                screenView.with(tracker);
             }
         });
     }
@@ -55,8 +57,8 @@ public class MojoTabsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_mojo, container, false);
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
+        viewPager = rootView.findViewById(R.id.viewPager);
+        TabLayout tabLayout = rootView.findViewById(R.id.tabLayout);
         // The TabLayout is attached before setupPages sets the adapter.
         tabLayout.setupWithViewPager(viewPager);
         setupPages();

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import org.piwik.sdk.Tracker;
+import org.piwik.sdk.extra.TrackHelper;
+
 /**
  * Offers end-time slots counted from a rounded start time. Starting a meeting requires a tapped
  * slot.
@@ -93,9 +96,8 @@ public class QuickMeetingFragment extends BaseFragment implements TimeSlotAdapte
 
         rootView = inflater.inflate(R.layout.fragment_quick_meeting_select, container, false);
         //=========Piwik Tracking================
-        org.piwik.sdk.Tracker tracker = ((MojoApplication)getActivity().getApplication()).getTracker();
-        org.piwik.sdk.extra.TrackHelper.BaseEvent mTracker = (org.piwik.sdk.extra.TrackHelper.BaseEvent) org.piwik.sdk.extra.TrackHelper.track().screen("/" + getString(R.string.tracker_name_QuickMeeting)).title(getString(R.string.tracker_name_QuickMeeting));
-        mTracker.with(tracker);
+        Tracker tracker = ((MojoApplication)getActivity().getApplication()).getTracker();
+        TrackHelper.track().screen("/" + getString(R.string.tracker_name_QuickMeeting)).title(getString(R.string.tracker_name_QuickMeeting)).with(tracker);
         //=========Piwik Tracking================
         recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
@@ -130,7 +132,6 @@ public class QuickMeetingFragment extends BaseFragment implements TimeSlotAdapte
                     negativeButton.setTextColor(getResources().getColor(R.color.color_black));
                     Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     positiveButton.setTextColor(getResources().getColor(R.color.color_black));
-                    TextView title = (TextView)alertDialog.findViewById(android.R.id.title);
                     messageText.setGravity(Gravity.CENTER);
                 }else {
                     // Passes the rounded start and the tapped slot's end time.

@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
+import org.piwik.sdk.Tracker;
+import org.piwik.sdk.extra.TrackHelper;
+
 /**
  * Rates the meeting leader. Submit tracks the rating as FeedbackFragment tracks its ratings, shows
  * thanks and lets the base fragment's close button bring a fresh form.
@@ -34,8 +37,8 @@ public class RateLeaderFragmet extends Fragment {
         view.findViewById(R.id.button_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                org.piwik.sdk.Tracker tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
-                org.piwik.sdk.extra.TrackHelper.track().screen("/" + getString(R.string.tracker_name_rate_leader))
+                Tracker tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
+                TrackHelper.track().screen("/" + getString(R.string.tracker_name_rate_leader))
                         .dimension(1, "[MEETING LEADER:" + FeedbackFragment.toRatingCode(ratingGroup.getCheckedRadioButtonId()) + "]")
                         .with(tracker);
                 view.findViewById(R.id.rate_leader_form).setVisibility(View.GONE);

@@ -6,6 +6,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import org.piwik.sdk.Tracker;
+import org.piwik.sdk.extra.TrackHelper;
+
 /**
  * Loads the page given in the "url" extra, with JavaScript on. A progress bar shows until the page
  * finishes.
@@ -27,11 +30,10 @@ public class WebViewActivity extends SecureActivity {
         webView.getSettings().setJavaScriptEnabled(true);
 
         MojoApplication application = (MojoApplication) getApplication();
-        org.piwik.sdk.Tracker tracker = application.getTracker();
+        Tracker tracker = application.getTracker();
 
         // This tracking runs on every onCreate, before the page starts loading.
-        org.piwik.sdk.extra.TrackHelper.BaseEvent tracking = org.piwik.sdk.extra.TrackHelper.track().event("Video","Play").name("url").value((float)(1));
-        tracking.with(tracker);
+        TrackHelper.track().event("Video","Play").name("url").value(1f).with(tracker);
 
 
 
