@@ -11,7 +11,7 @@ public class AppPreferences {
 
     public static AppPreferences getInstance(){
         if (instance==null){
-            instance = new AppPreferences(com.lorsatix.meetingmojo.MojoApplication.getAppContext());
+            instance = new AppPreferences(MojoApplication.getAppContext());
         }
         return instance;
     }
@@ -21,10 +21,7 @@ public class AppPreferences {
     Context context;
     private static AppPreferences instance;
 
-    /**
-     * 0 equals Context.MODE_PRIVATE.
-     */
-    int privateMode = 0;
+    int privateMode = Context.MODE_PRIVATE;
 
     // Constructor
     public AppPreferences(Context context) {

@@ -37,11 +37,11 @@ public class FeedbackFragment extends BaseFragment {
 
     // Maps the checked radio button id to the rating code used in the feedback string
     static String toRatingCode(int checkId) {
-        // getCheckedRadioButtonId gives -1 when nothing in the group is checked, so an unanswered
-        // question becomes "0". Checked answers map to 1..4, from radio_angry to radio_awesom, and
-        // any other id gives an empty code.
+        // getCheckedRadioButtonId gives View.NO_ID (-1) when nothing in the group is checked, so
+        // an unanswered question becomes "0". Checked answers map to 1..4, from radio_angry to
+        // radio_awesom, and any other id gives an empty code.
         switch (checkId) {
-            case -1:
+            case View.NO_ID:
                 return "0";
             case R.id.radio_angry:
                 return "1";
@@ -59,7 +59,7 @@ public class FeedbackFragment extends BaseFragment {
      * The thanks fragment is added over feedback_content in the child manager, not swapped in, so
      * the feedback views stay underneath.
      */
-    private void showFeedbackContent() {
+    private void showThanks() {
         submitted = true;
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(R.id.feedback_content, FeedbackThanksFragment.newInstance());
@@ -196,7 +196,7 @@ public class FeedbackFragment extends BaseFragment {
                     viewPager.setCurrentItem(1);
                 } else {
                     sendFeedback();
-                    showFeedbackContent();
+                    showThanks();
                 }
             }
         });
@@ -213,7 +213,7 @@ public class FeedbackFragment extends BaseFragment {
                         activity.closeFeedback();
                 }
                 else
-                    showFeedbackContent();
+                    showThanks();
 
             }
         });

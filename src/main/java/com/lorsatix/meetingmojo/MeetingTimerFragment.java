@@ -92,7 +92,6 @@ public class MeetingTimerFragment extends BaseFragment {
             // of 1,800,000 ms gives 1200 s, and 900 s left gives (1200 - 300) / 1200 = 75%.
             int meetingSeconds = (int) ((totalDuration - 600000) / (1000));
             float percentage = (float) ((meetingSeconds - (secondsRemaining - 600))/(meetingSeconds * 1.0));
-            percentage *= 1.0f;
             firstProgressBar.setMax(100);
             firstProgressBar.setProgress((int) (percentage * 100));
             return;
@@ -108,7 +107,6 @@ public class MeetingTimerFragment extends BaseFragment {
             secondProgressBar.setMax(100);
             // The second bar fills between 600 and 300 s left. For example, 450 s left gives 50%.
             float percentage = (float) (600 - secondsRemaining) / (300);
-            percentage *= 1.0f;
             secondProgressBar.setProgress((int) (percentage * 100));
             return;
         }
@@ -127,7 +125,6 @@ public class MeetingTimerFragment extends BaseFragment {
         thirdProgressBar.setMax(100);
         // The third bar fills over the last 300 s, reaching 100% at zero.
         float percentage = (float) (300 - secondsRemaining) / (300);
-        percentage *= 1.0f;
         thirdProgressBar.setProgress((int) (percentage * 100));
     }
 
@@ -200,7 +197,7 @@ public class MeetingTimerFragment extends BaseFragment {
         public void onFinish() {
             // expired is set only when a tick saw zero. If that tick was missed, onFinish raises
             // the end alarm itself, so it sounds exactly once.
-            if (expired == false)
+            if (!expired)
                 triggerFinalAlarm();
             expired = false;
             // Meeting Over
@@ -333,7 +330,7 @@ public class MeetingTimerFragment extends BaseFragment {
                     .getSystemService(Context.VIBRATOR_SERVICE);
             // VibrationEffect exists from API 26. Older devices use vibrate(long) with the same
             // 500 ms.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(500);

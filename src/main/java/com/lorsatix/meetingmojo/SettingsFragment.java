@@ -89,13 +89,13 @@ public class SettingsFragment extends Fragment {
     }
 
     private void sendBugReport() {
-        Intent email = new Intent(android.content.Intent.ACTION_SEND);
+        Intent email = new Intent(Intent.ACTION_SEND);
 
-        email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"bugreport@mail.example"});
+        email.putExtra(Intent.EXTRA_EMAIL, new String[]{"bugreport@mail.example"});
 
-        email.putExtra(android.content.Intent.EXTRA_SUBJECT, "[MOJO App Bug Report] Title of Issue Faced");
+        email.putExtra(Intent.EXTRA_SUBJECT, "[MOJO App Bug Report] Title of Issue Faced");
 
-            email.putExtra(android.content.Intent.EXTRA_TEXT, "[Summary of Issue]\n" +
+            email.putExtra(Intent.EXTRA_TEXT, "[Summary of Issue]\n" +
                     "Share a brief description of the issue you faced here.\n" +
                     " \n" +
                     " \n" +
@@ -118,7 +118,7 @@ public class SettingsFragment extends Fragment {
                     " \n" +
                     "[Visual Proof]\n" +
                     "Attach any screenshot, videos or texts here with us. It will help us greatly.");
-        email.putExtra(android.content.Intent.EXTRA_CC, "ghi");
+        email.putExtra(Intent.EXTRA_CC, "ghi");
         email.setType("text/plain");
         // The chooser asks the user each time which app should handle the ACTION_SEND intent.
         startActivity( Intent.createChooser(email, "Send mail") );
@@ -158,7 +158,7 @@ public class SettingsFragment extends Fragment {
         TextView copyRight = view_version.findViewById(R.id.copy_right_tv);
         // The year comes from the device clock each time the view is built, so the notice follows
         // the current year without edits.
-        String text = "\u00A9 "+String.valueOf(Calendar.getInstance().get(Calendar.YEAR))+" Example Corp";
+        String text = "\u00A9 "+Calendar.getInstance().get(Calendar.YEAR)+" Example Corp";
         copyRight.setText(text);
     }
 

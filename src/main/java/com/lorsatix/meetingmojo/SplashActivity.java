@@ -108,10 +108,10 @@ public class SplashActivity extends SecureActivity {
             }
         };
         SpannableStringBuilder spanTxt = new SpannableStringBuilder(msg);
-        spanTxt.setSpan(prvPolicyClickableSpan, msg.indexOf("Privacy Policy"), msg.indexOf("Privacy Policy") + String.valueOf("Privacy Policy").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanTxt.setSpan(termsOfServicesClickableSpan, msg.indexOf("Terms & Conditions"), msg.indexOf("Terms & Conditions") + String.valueOf("Terms & Conditions").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanTxt.setSpan(new UnderlineSpan(), msg.indexOf("Privacy Policy"), msg.indexOf("Privacy Policy") + String.valueOf("Privacy Policy").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanTxt.setSpan(new UnderlineSpan(), msg.indexOf("Terms & Conditions"), msg.indexOf("Terms & Conditions") + String.valueOf("Terms & Conditions").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanTxt.setSpan(prvPolicyClickableSpan, msg.indexOf("Privacy Policy"), msg.indexOf("Privacy Policy") + "Privacy Policy".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanTxt.setSpan(termsOfServicesClickableSpan, msg.indexOf("Terms & Conditions"), msg.indexOf("Terms & Conditions") + "Terms & Conditions".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanTxt.setSpan(new UnderlineSpan(), msg.indexOf("Privacy Policy"), msg.indexOf("Privacy Policy") + "Privacy Policy".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanTxt.setSpan(new UnderlineSpan(), msg.indexOf("Terms & Conditions"), msg.indexOf("Terms & Conditions") + "Terms & Conditions".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         final Dialog termsDialog = new Dialog(this);
         termsDialog.setContentView(R.layout.alert_terms_condition);
         TextView message = termsDialog.findViewById(R.id.alert_message);

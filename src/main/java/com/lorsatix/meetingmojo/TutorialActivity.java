@@ -80,9 +80,8 @@ public class TutorialActivity extends SecureActivity {
         public void destroyItem(ViewGroup container,
                                 int position,
                                 Object view) {
-            View v = (View) view;
             // Removes the same view that instantiateItem added.
-            container.removeView(v);
+            container.removeView((View) view);
         }
 
         @Override
@@ -158,7 +157,7 @@ public class TutorialActivity extends SecureActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tutorial);
 
-        shouldGoBack = getIntent().getStringExtra("SHOULD_GO_BACK") != null ? true : false;
+        shouldGoBack = getIntent().getStringExtra("SHOULD_GO_BACK") != null;
         prefs = new AppPreferences(this);
         viewPager = findViewById(R.id.view_pager);
         dotsLayout = findViewById(R.id.layoutDots);
