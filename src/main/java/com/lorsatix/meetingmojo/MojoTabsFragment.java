@@ -41,8 +41,7 @@ public class MojoTabsFragment extends BaseFragment {
                 Tracker tracker = ((MojoApplication) getActivity().getApplication()).getTracker();
                 TrackHelper.BaseEvent screenView;
                 // Position 0 uses the go_mojo name and every other position uses start_with_data.
-                // Each name is used twice, once as the path after "/" and once as the following
-                // argument.
+                // Each name is used twice, once as the path after "/" and once as the title.
                 if (position == 0)
                     screenView = TrackHelper.track().screen("/" + getString(R.string.tracker_name_go_mojo)).title(getString(R.string.tracker_name_go_mojo));
                 else
